@@ -625,6 +625,7 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
             lngTotalCacheMemory = 0;
             CalculatingROM();
             Intent j = new Intent(CacheCleanerActivity.this, CacheResultActivity.class);
+            j.putExtra("x", strMessage);
             startActivity(j);
         }
     };

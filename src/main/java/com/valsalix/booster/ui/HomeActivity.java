@@ -379,6 +379,7 @@ public class HomeActivity extends ActionBarAppActivity {
             //Now Go to Next Activity and Clean Up things
             String Strmsg = getString(R.string.mMainBoosteractivity_AppsKilled) + String.valueOf(intTotalAppsKilled) + System.getProperty("line.separator") + System.getProperty("line.separator") + getString(R.string.mMainBoosteractivity_FreeMemory) + DeviceMemory.formatSize(fltAfter, false) + System.getProperty("line.separator") + System.getProperty("line.separator") + getString(R.string.mMainBoosteractivity_memoryrecovered) + DeviceMemory.formatSize(recovered, false);
             Intent i = new Intent(HomeActivity.this, HomeResultActivity.class);
+            i.putExtra("x", Strmsg);
             startActivity(i);
         }
     };

@@ -37,6 +37,8 @@ public class HomeResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_result);
+        TextView lblResult = (TextView) findViewById(R.id.result_text);
+        lblResult.setText(getIntent().getStringExtra("x"));
         SharDatabase.openDataBase(HomeResultActivity.this);
         // The order matters: showNativeAd creates nativeAd, and showInterstitialAds and the
         // interstitial close listener both call nativeAd.loadAd().

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.valsalix.android.processes.AndroidProcesses;
-import com.valsalix.android.processes.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.lang.reflect.Method;
 import java.util.List;
