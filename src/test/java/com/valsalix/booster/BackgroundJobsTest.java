@@ -82,12 +82,6 @@ public class BackgroundJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void waitForBoost() throws InterruptedException {
-        Inputs.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Apps killed: 0"));
-        assertEquals(50, shadowOf(vibrator).getMilliseconds());
-    }
-
     @Test
     public void settingsStartAndStopWhatTheyGovern() {
         SettingsActivity screen = Robolectric.setupActivity(SettingsActivity.class);
@@ -167,7 +161,7 @@ public class BackgroundJobsTest {
     public void autoBoostAndScreenOffBoostAsTheSettingsSay() throws Exception {
         settings.edit().putBoolean("AUTO_KILL", true).putBoolean("AUTO_BOOST_VIBRATE", true).putBoolean("AUTO_BOOST_CACHE_CLEAR", true).commit();
         app().sendBroadcast(new Intent(app(), AutoKiller.class));
-        waitForBoost();
+        Inputs.waitForBoost();
         Inputs.waitFor(BackgroundJobsTest::screenReceiverRegistered);
 
         ShadowVibrator.reset();
@@ -195,7 +189,7 @@ public class BackgroundJobsTest {
 
         dialog.get().findViewById(R.id.memory_dialog_boost).performClick();
         assertTrue(dialog.get().isFinishing());
-        waitForBoost();
+        Inputs.waitForBoost();
         dialog.pause().stop().destroy();
         assertFalse(SharDatabase.isRunningMemoryDialog());
 
@@ -215,7 +209,7 @@ public class BackgroundJobsTest {
             float v = i % 2 == 0 ? 10 : -10;
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{v, v, v}).build());
         }
-        waitForBoost();
+        Inputs.waitForBoost();
         service.destroy();
         assertNull(A.mShaker);
     }

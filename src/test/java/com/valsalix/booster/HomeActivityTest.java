@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
-import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -167,10 +164,7 @@ public class HomeActivityTest {
         BatteryActivity battery = Robolectric.buildActivity(BatteryActivity.class, started).setup().get();
         Inputs.waitFor(() -> text(battery, R.id.battery_level_text).equals("90%"));
         battery.findViewById(R.id.battery_boost).performClick();
-        Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
-        Inputs.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Apps killed: 0"));
-        assertEquals(50, shadowOf(vibrator).getMilliseconds());
+        Inputs.waitForBoost();
     }
 
     @Test

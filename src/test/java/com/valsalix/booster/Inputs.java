@@ -1,5 +1,7 @@
 package com.valsalix.booster;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.content.pm.PackageStats;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import com.valsalix.booster.database.SharDatabase;
 import com.valsalix.booster.ui.HomeActivity;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +123,13 @@ public final class Inputs {
             controller.pause();
         }
         opened.clear();
+    }
+
+    /** Waits for a boost's message, then checks it and the 50 ms vibration. */
+    public static void waitForBoost() throws InterruptedException {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Apps killed: 0"));
+        assertEquals(50, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     /** Runs the main looper, which the app's worker threads post to, until the condition holds. */

@@ -3,18 +3,15 @@ package com.valsalix.booster.service;
 import static com.valsalix.booster.Inputs.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -43,7 +40,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,9 +97,7 @@ public class WidgetsTest {
     }
 
     private static void waitForBoost(Class<?> redrawnBy) throws InterruptedException {
-        Inputs.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Apps killed: 0"));
-        assertEquals(50, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        Inputs.waitForBoost();
         Inputs.waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
         assertEquals(redrawnBy.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
