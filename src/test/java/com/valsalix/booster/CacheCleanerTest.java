@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,11 +85,14 @@ public class CacheCleanerTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void scanListsTheAppsWithACacheAndTheirSizes() throws Exception {
         threeApps();
         CacheCleanerActivity cache = open();
         ListView list = cache.findViewById(R.id.cache_list);
         assertEquals("[Alpha, Beta, Gamma]", titles(list).toString());
+        // The ad banner, with no ad loaded, leaves the screen's height to the list.
+        assertTrue(list.getHeight() > 0);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Beta", text(row, R.id.cache_lbl_title));
         assertEquals("3KB", text(row, R.id.cache_lbl_cache2_txt));

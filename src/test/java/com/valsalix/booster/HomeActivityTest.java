@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -82,6 +83,7 @@ public class HomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void viewModesShowTheFiguresOnTheirGauges() {
         // RAM 1000000 of 4000000 KB, internal 500 of 1000 blocks, external 100 of 1000: 26, 51, 11.
         Inputs.storedTotalMemory("4000000");
@@ -92,6 +94,8 @@ public class HomeActivityTest {
         assertEquals(26f, ((Speedometer) home.findViewById(R.id.RAMSpeedometer)).getProgressVaue(), 0);
         assertEquals(51f, ((Speedometer) home.findViewById(R.id.ROMSpeedometer)).getProgressVaue(), 0);
         assertEquals(11f, ((Speedometer) home.findViewById(R.id.SDCARDSpeedometer)).getProgressVaue(), 0);
+        // The ad banner, with no ad loaded, leaves the screen's height to the gauges.
+        assertTrue(home.findViewById(R.id.RAMSpeedometer).getHeight() > 0);
 
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("VIEW_MODE", "2").commit();
         home = Inputs.home();
@@ -100,6 +104,7 @@ public class HomeActivityTest {
         assertEquals("11%", text(home, R.id.layout_SDCARD_inner_percentage));
         // The slices are the percentage and its complement, as degrees of a turn.
         assertEquals("93.6 266.4", drawn(((ViewGroup) home.findViewById(R.id.piechart_lay_ram)).getChildAt(0)));
+        assertTrue(home.findViewById(R.id.piechart_lay_ram).getHeight() > 0);
 
         // Modes 3 and 4: the wheel's 0-360 scale, 361 * percent / 100.
         for (String mode : new String[]{"3", "4"}) {
@@ -108,6 +113,7 @@ public class HomeActivityTest {
             assertEquals("360.0 93.0 26%", drawn(home.findViewById(R.id.RAMSpeedometer)));
             assertEquals("360.0 184.0 51%", drawn(home.findViewById(R.id.ROMSpeedometer)));
             assertEquals("360.0 39.0 11%", drawn(home.findViewById(R.id.SDCARDSpeedometer)));
+            assertTrue(home.findViewById(R.id.RAMSpeedometer).getHeight() > 0);
         }
     }
 

@@ -1,12 +1,12 @@
 // Stand-in for the ad service's banner view (stubs/, see README): it inflates from layouts and
-// shows nothing; no ad is requested from a network.
+// shows nothing; no ad is requested from a network, so, holding no ad, it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
