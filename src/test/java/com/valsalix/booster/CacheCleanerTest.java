@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ApplicationPackageManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
 import android.os.Environment;
+import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -29,16 +33,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheCleanerTest {
+
+    /**
+     * Sizes answered at once, as a phone's binder thread may answer before the app waits (this
+     * host would answer on the main thread that waits), or refused once a test says so, as
+     * Android 8 and later refuse the hidden size query.
+     */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class PhoneSizes extends ShadowApplicationPackageManager {
+        static boolean refused;
+
+        @Implementation
+        protected void getPackageSizeInfoAsUser(String packageName, int userId, IPackageStatsObserver observer) {
+            if (refused) {
+                throw new UnsupportedOperationException();
+            }
+            Map<String, PackageStats> stats = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "packageStatsMap");
+            try {
+                observer.onGetStatsCompleted(stats.get(packageName), true);
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static ActivityController<CacheCleanerActivity> screen;
 
     @After
     public void leave() {
@@ -51,6 +87,7 @@ public class CacheCleanerTest {
         Inputs.freeMemory(1000000);
         Inputs.storage(1000, 500, 1000, 100);
         Inputs.ownPackageSizes();
+        PhoneSizes.refused = false;
     }
 
     /** Three apps with a cache (cache, storage and total in bytes) so that every order differs. */
@@ -67,7 +104,8 @@ public class CacheCleanerTest {
         home.findViewById(R.id.layout_fourth_1_b1).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(CacheCleanerActivity.class.getName(), started.getComponent().getClassName());
-        CacheCleanerActivity cache = Robolectric.buildActivity(CacheCleanerActivity.class, started).setup().get();
+        screen = Robolectric.buildActivity(CacheCleanerActivity.class, started).setup();
+        CacheCleanerActivity cache = screen.get();
         Inputs.waitFor(() -> cache.findViewById(R.id.cache_btn_clear).isEnabled());
         return cache;
     }
@@ -129,7 +167,8 @@ public class CacheCleanerTest {
     }
 
     @Test
-    public void tapOnARowOpensTheAppDetails() throws Exception {
+    @Config(shadows = PhoneSizes.class)
+    public void tapOnARowOpensTheAppDetailsAndBackThereTheRowGoesOnceItsCacheIsGone() throws Exception {
         threeApps();
         CacheCleanerActivity cache = open();
         ListView list = cache.findViewById(R.id.cache_list);
@@ -138,6 +177,35 @@ public class CacheCleanerTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.gamma", details.getData().toString());
         assertEquals(cache.getString(R.string.cache_CacheOnSelectItemMessage_txt), ShadowToast.getTextOfLatestToast());
+
+        // Back from the details: a row goes only once its cache is gone.
+        screen.pause().resume();
+        assertEquals("[Alpha, Beta, Gamma]", titles(list).toString());
+        Inputs.installed("com.example.gamma", "Gamma", 0, 1024, 3072);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        screen.pause().resume();
+        assertEquals("[Alpha, Beta]", titles(list).toString());
+    }
+
+    @Test(timeout = 30000)
+    @Config(shadows = PhoneSizes.class)
+    public void aRefusedSizeQueryStillEndsTheScanAndTheRecheck() throws Exception {
+        threeApps();
+        PhoneSizes.refused = true;
+        CacheCleanerActivity cache = open();
+        assertEquals(View.GONE, cache.findViewById(R.id.cache_progresslayer2).getVisibility());
+        assertEquals(cache.getString(R.string.cache_CacheEveryCleanMessage_txt), ShadowToast.getTextOfLatestToast());
+
+        PhoneSizes.refused = false;
+        ListView list = open().findViewById(R.id.cache_list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        PhoneSizes.refused = true;
+        // No size comes to end the wait, yet the screen comes back at once (a hang ends only at
+        // the test's timeout); the size counts as 0.
+        long start = System.currentTimeMillis();
+        screen.pause().resume();
+        assertTrue(System.currentTimeMillis() - start < 10000);
+        assertEquals("[Alpha, Beta]", titles(list).toString());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,15 +123,19 @@ public class HomeActivityTest {
         Inputs.storedTotalMemory("4000000");
         Inputs.freeMemory(1000000);
         Inputs.storage(0, 0, 1000, 100);
-        HomeActivity home = Inputs.home();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("VIEW_MODE", "3").commit();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         assertEquals("", text(home, R.id.layout_fourth_ROM_t2));
-        assertEquals(26f, ((Speedometer) home.findViewById(R.id.RAMSpeedometer)).getProgressVaue(), 0);
+        assertEquals("360.0 93.0 26%", drawn(home.findViewById(R.id.RAMSpeedometer)));
 
-        // The first refresh comes 15 seconds after the screen resumes.
+        // The first refresh comes 15 seconds after the screen resumes, here back from another one.
+        controller.pause().resume();
         Inputs.freeMemory(2000000);
-        Inputs.waitFor(() -> ((Speedometer) home.findViewById(R.id.RAMSpeedometer)).getProgressVaue() == 51f);
+        Inputs.waitFor(() -> drawn(home.findViewById(R.id.RAMSpeedometer)).equals("360.0 184.0 51%"));
         assertEquals(DeviceMemory.formatSize(2000000, false) + " / " + DeviceMemory.formatSize(4000000, false),
                 text(home, R.id.layout_second_inner_t2));
+        controller.pause();
     }
 
     @Test

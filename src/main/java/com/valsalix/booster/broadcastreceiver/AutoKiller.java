@@ -57,10 +57,9 @@ public class AutoKiller extends BroadcastReceiver {
                                     CommonKill.ClearAllCache();
 
                                 if(PresDatabase.isEnableAutoBoostScreenOff()){
-                                    // This only guards against a second registration once an
-                                    // earlier ScreenReceiver has received a broadcast, because
-                                    // that is when the flag is set.
-                                    if(!ScreenReceiver.isRunning()){
+                                    // No second receiver is registered while one is held
+                                    // or once an earlier one has received a broadcast.
+                                    if(!ScreenReceiver.isRunning() && A.mReceiver == null){
 
                                         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
                                         filter.addAction(Intent.ACTION_SCREEN_OFF);

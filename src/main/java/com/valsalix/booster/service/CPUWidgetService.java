@@ -67,7 +67,7 @@ public class CPUWidgetService extends IntentService {
 		try {
 			// read the output of top until the "User ..." summary line
 			Process exec = new ProcessBuilder()
-					.command("/system/bin/top").redirectErrorStream(true)
+					.command("/system/bin/top", "-n", "1").redirectErrorStream(true)
 					.start();
 
 			reader = exec.getInputStream();
@@ -82,8 +82,8 @@ public class CPUWidgetService extends IntentService {
 				}
 			} while (true);
 
-			// top keeps refreshing until killed, so it is destroyed once the summary line has been
-			// read.
+			// top exits after its one refresh (-n 1); if the summary line came first, it is
+			// destroyed without waiting for the rest.
 			exec.destroy();
 
 		} catch (Exception e2) {

@@ -91,7 +91,7 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
     private int iP = 0;
     private List<PackageInfo> packs;
     // Used as a one-permit handshake: onResume takes the permit, and getSingleAppCache then blocks
-    // on a second acquire until the stats callback releases it.
+    // on a second acquire until the stats callback, or a failed query, releases it.
     private Semaphore codeSizeSemaphore = new Semaphore(1, true);
     private Handler hanUpdatelist;
     private AdView adView;
@@ -351,8 +351,8 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
         final PackageManager pm = getApplicationContext().getPackageManager();
         packs = pm.getInstalledPackages(PackageManager.GET_META_DATA);
         prgScanning.setMax(packs.size());
-        // The scan counts as finished when the callback for this last package arrives. This
-        // assumes at least one installed package, since get(-1) throws before the try below.
+        // The scan counts as finished when the callback for this last package arrives, or when its
+        // query throws. This assumes at least one installed package, since get(-1) throws before the try below.
         strLastPackagte = packs.get(packs.size() - 1).packageName;
         adapter = new CacheItemListAdapter(this, data);
         clearListAdapter();
@@ -387,7 +387,7 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
                                 // Only packages with a non-zero cache that pass isGoodProcess are
                                 // listed. The rest still advance the progress count.
                                 if (cacheSize != 0) {
-                                    dp = new CacheItemProperty(CacheCleanerActivity.this, pStats.packageName, cacheSize, dataSize, codeSize, packageinfo);
+                                    CacheItemProperty dp = new CacheItemProperty(CacheCleanerActivity.this, pStats.packageName, cacheSize, dataSize, codeSize, packageinfo);
                                     if (dp.isGoodProcess()) {
                                         // The item goes through hanUpdatelist, created in
                                         // onCreate, so adapter.insert runs on that handler's
@@ -413,6 +413,11 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
                         }
                     });
                 } catch (Exception e) {
+                    // No callback comes for this package, so the scan ends here if it is the last.
+                    if (strLastPackagte.equals(p.packageName)) {
+                        sendBroadcast(new Intent(GlobalVariables.ACTION_LOAD_FINISH));
+                        handler.post(handlerForUpdateProgressbar);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -520,7 +525,7 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
                     // %s is replaced by each directory name under Android/data, giving
                     // <name>/cache for every app folder.
                     String externalAppsCacheDir = path.getAbsolutePath() + "/%s/cache";
-                    if (path.isDirectory()) {
+                    if (path.isDirectory() && path.listFiles() != null) {
                         for (File file : path.listFiles()) {
                             File cache = new File(String.format(externalAppsCacheDir, file.getName()));
                             // If one deletion reports failure, the task returns false at once,
@@ -755,10 +760,19 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
     public void onBackPressed() {
         try {
             super.onBackPressed();
-            // The receiver is unregistered once, on back. A second call throws and is swallowed by
-            // the catch.
+            // The receiver is unregistered on back, or else at destroy. A second call throws and is
+            // swallowed by the catch.
             this.unregisterReceiver(loadFinish);
             clearListAdapter();
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            this.unregisterReceiver(loadFinish);
         } catch (Exception ex) {
         }
     }
@@ -770,7 +784,8 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
             isViewDetailPressed = false;
             try {
                 // Must run before getSingleAppCache. Its own acquire can only get past after the
-                // callback's release, so the call cannot return before totalSize is written.
+                // callback's release, so the call cannot return before totalSize is written (or
+                // after a failed query's release, with totalSize left at 0).
                 codeSizeSemaphore.acquire();
             } catch (InterruptedException e) {
             }
@@ -811,10 +826,10 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
             getPackageSizeInfo.invoke(pm, packageName, new IPackageStatsObserver.Stub() {
                 public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
 
-                    // From Marshmallow on, the recheck reads the external cache size. Before that,
-                    // it reads the internal cache size.
+                    // From Marshmallow on, the recheck reads the internal and external cache sizes.
+                    // Before that, it reads the internal cache size.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        totalSize = pStats.externalCacheSize;
+                        totalSize = pStats.cacheSize + pStats.externalCacheSize;
                     } else {
                         totalSize = pStats.cacheSize;
                     }
@@ -826,6 +841,8 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // No callback will release the permit, so it is released here and the size stays 0.
+            codeSizeSemaphore.release();
         }
 
         try {

@@ -485,9 +485,6 @@ public class HomeActivity extends ActionBarAppActivity {
         super.onPause();
         // The refresh timer is stopped whenever the screen is paused. onResume starts a new one.
         StopTimersOnExit();
-        isSpeedometer = false;
-        isPIChart = false;
-        isProgressWheel = false;
     }
 
     //---------------------------------------------------------------------------------------------------------

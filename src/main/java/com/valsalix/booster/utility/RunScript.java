@@ -86,14 +86,14 @@ public class RunScript {
 
             retvalue = m_process.waitFor();
 
-            // Polls every 50 ms until stdout is fully read. The stderr thread is only interrupted,
-            // so sberr may still be incomplete when it is read below.
+            // Polls every 50 ms until stdout is fully read. The stderr thread is waited for too, so
+            // sberr is complete when it is read below.
             while (tout.isAlive()) {
                 Thread.sleep(50);
             }
 
             if (terr.isAlive()) {
-                terr.interrupt();
+                terr.join();
             }
 
 

@@ -53,9 +53,10 @@ public final class StrUtil {
         Calendar tagDate = Calendar.getInstance();
         tagDate.setTimeInMillis(ms);
 
-        // Compares whole days since the epoch counted in UTC. Today or a later day shows the time
-        // as HH:MM, and an earlier day shows the abbreviated month and day.
-        long offsetDays = todayCal.getTimeInMillis() / (1000L * 60 * 60 * 24) - ms / (1000L * 60 * 60 * 24);
+        // Compares whole days since the epoch counted in local time. Today or a later day shows
+        // the time as HH:MM, and an earlier day shows the abbreviated month and day.
+        long offsetDays = (todayCal.getTimeInMillis() + todayCal.get(Calendar.ZONE_OFFSET) + todayCal.get(Calendar.DST_OFFSET)) / (1000L * 60 * 60 * 24)
+                - (ms + tagDate.get(Calendar.ZONE_OFFSET) + tagDate.get(Calendar.DST_OFFSET)) / (1000L * 60 * 60 * 24);
         if (offsetDays <= 0) {
             return String.format("%tR", tagDate);
         } else {
