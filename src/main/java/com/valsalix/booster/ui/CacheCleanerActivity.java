@@ -74,7 +74,6 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
     private ListView listView;
     private PackagesInfo packageinfo = null;
     private ArrayList<CacheItemProperty> data = null;
-    private CacheItemProperty dp = null;
     private CacheItemProperty dp1 = null;
     private Dialog cusCacheDialog = null;
     private Button btnCacheOk = null;
@@ -525,8 +524,9 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
                     // %s is replaced by each directory name under Android/data, giving
                     // <name>/cache for every app folder.
                     String externalAppsCacheDir = path.getAbsolutePath() + "/%s/cache";
-                    if (path.isDirectory() && path.listFiles() != null) {
-                        for (File file : path.listFiles()) {
+                    File[] files = path.listFiles();
+                    if (path.isDirectory() && files != null) {
+                        for (File file : files) {
                             File cache = new File(String.format(externalAppsCacheDir, file.getName()));
                             // If one deletion reports failure, the task returns false at once,
                             // skipping the latch wait, so the list is not cleared afterwards.
