@@ -48,9 +48,6 @@ public class UpdateNotification extends BroadcastReceiver {
 		final RemoteViews contentView = new RemoteViews(ctx.getPackageName(),
 				R.layout.ui_customize_notification);
 
-		// A fixed ID makes each broadcast replace the same ongoing notification instead of adding
-		// a new one.
-		final int NOTIFICATION_ID = 10001;
 		Intent notificationIntent = new Intent(ctx, HomeActivity.class);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent across updates.
 		PendingIntent intent = PendingIntent.getActivity(ctx, 0,
@@ -69,7 +66,7 @@ public class UpdateNotification extends BroadcastReceiver {
 		contentView.setTextViewText(R.id.custom_view_title, ctx.getString(R.string.app_name));
 		// The title text is drawn black from API 21 and white on older releases, to match the
 		// notification background.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			contentView.setTextColor(R.id.custom_view_title, Color.BLACK);
 		} else {
 			contentView.setTextColor(R.id.custom_view_title, Color.WHITE);
@@ -96,7 +93,8 @@ public class UpdateNotification extends BroadcastReceiver {
 		contentView.setProgressBar(R.id.notifi_battery_progress, 100 ,intBatteryValue, false);
 
 		Notification notification = mBuilder.build();
-		// Notify
-		A.notificationManager.notify(NOTIFICATION_ID,notification);
+		// A fixed ID makes each broadcast replace the same ongoing notification instead of adding
+		// a new one, and lets A.hideNotification cancel it.
+		A.notificationManager.notify(A.NOTIFICATION_ID,notification);
 	}
 }

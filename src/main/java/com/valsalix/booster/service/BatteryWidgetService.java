@@ -45,7 +45,7 @@ public class BatteryWidgetService extends IntentService {
 		RemoteViews remoteViews = buildUpdate(BatteryWidgetService.this);	
 		remoteViews.setOnClickPendingIntent(R.id.large_widget,
                 PendingIntent.getActivity(this, 0,
-                 new Intent(android.content.Intent.ACTION_POWER_USAGE_SUMMARY), 0x08000000));  
+                 new Intent(android.content.Intent.ACTION_POWER_USAGE_SUMMARY), PendingIntent.FLAG_UPDATE_CURRENT));  
 
 		ComponentName comp1 = new ComponentName(this,BatteryWidgetProvider.class);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);

@@ -33,7 +33,7 @@ public class ShakeService extends Service {
 			A.mShaker = new ShakeListener(this);
 			initialized = true;
 		} catch (UnsupportedOperationException e) {
-			Toast.makeText(ShakeService.this, getString(R.string.ui_shakesupport), 0).show();
+			Toast.makeText(ShakeService.this, getString(R.string.ui_shakesupport), Toast.LENGTH_SHORT).show();
 		}
 
 		// If the constructor threw, a listener left over from an earlier start still has its

@@ -743,7 +743,7 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
         // The application details settings action exists from API 9. Older systems open the
         // settings package's InstalledAppDetails screen by class name, passing the package under
         // both extra keys.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Uri packageURI = Uri.parse("package:" + dp1.getPackageName());
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
             startActivity(intent);

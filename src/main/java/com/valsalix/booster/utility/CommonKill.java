@@ -44,7 +44,7 @@ public class CommonKill {
 
         // From API 21 the list comes from AndroidProcesses and is matched by package name. Older
         // releases use getRunningAppProcesses and match by process name.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             for (AndroidAppProcess process : processes) {
 

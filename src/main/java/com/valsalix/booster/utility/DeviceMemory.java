@@ -44,7 +44,7 @@ public class DeviceMemory {
 
             // From API 19 a second external cache directory, if present and mounted, is measured
             // instead. Otherwise the primary external storage is used.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 File[] dirs = A.app().getApplicationContext().getExternalCacheDirs();
                 if (dirs.length > 1) {
                     if (dirs[1] != null && Environment.getStorageState(dirs[1]).equals(Environment.MEDIA_MOUNTED)) {
@@ -67,7 +67,7 @@ public class DeviceMemory {
 
     public static float getTotalExternalMemorySize() {
         if (externalMemoryAvailable()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 File[] dirs = A.app().getApplicationContext().getExternalCacheDirs();
                 if (dirs.length > 1) {
                     if (dirs[1] != null && Environment.getStorageState(dirs[1]).equals(Environment.MEDIA_MOUNTED)) {
