@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valsalix.booster.utility.GlobalVariables;
-import com.valsalix.booster.utility.StrUtil;
 
 public class SharDatabase
 {
@@ -101,7 +100,7 @@ public class SharDatabase
 
     public static int getSortOrder()
     {
-        return StrUtil.parseInt(ShPre.getInt("SORT_ORDER", 1));
+        return ShPre.getInt("SORT_ORDER", 1);
     }
 
     public static void setSortOrder(int Value)

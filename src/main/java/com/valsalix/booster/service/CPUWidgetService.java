@@ -189,8 +189,8 @@ public class CPUWidgetService extends IntentService {
 			float labelX = centerX - (readingPaint.measureText(label)/2);	
 			  canvas.drawText(label,labelX ,56 ,readingPaint);
 			  
-			float readingX = centerX - (readingPaint.measureText(String.format("%d",(int) level) + "%")/2);
-			  canvas.drawText(String.format("%d",(int) level) + "%",readingX-2,90,readingPaint);
+			float readingX = centerX - (readingPaint.measureText(String.format("%d",level) + "%")/2);
+			  canvas.drawText(String.format("%d",level) + "%",readingX-2,90,readingPaint);
 
 		remoteViews.setImageViewBitmap(R.id.large_imageView1, bitmap);
 		ComponentName comp = new ComponentName(context,

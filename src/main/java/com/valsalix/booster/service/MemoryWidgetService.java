@@ -140,10 +140,10 @@ public class MemoryWidgetService extends IntentService {
 			canvas.drawPath(path, onMarkPaint);	
 		
 		
-			float readingX = centerX - (readingPaint.measureText(String.format("%d",(int) level) + "%")/2);
+			float readingX = centerX - (readingPaint.measureText(String.format("%d",level) + "%")/2);
 			  // Baseline 72 roughly centres the single 30-pixel reading vertically in the
 			  // 120-pixel bitmap.
-			  canvas.drawText(String.format("%d",(int) level) + "%",readingX,72,readingPaint);
+			  canvas.drawText(String.format("%d",level) + "%",readingX,72,readingPaint);
 		
 
 		remoteViews.setImageViewBitmap(R.id.large_imageView1, bitmap);

@@ -193,8 +193,7 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
         radiobutton8.setOnClickListener(myOptionOnClickListener);
 
         // Stored orders 1 to 8 map to radio1 to radio8. Any other value leaves no option checked.
-        int g_sortString = SharDatabase.getSortOrder();
-        switch (g_sortString) {
+        switch (SharDatabase.getSortOrder()) {
             case 1:
                 radiobutton1.setChecked(true);
                 break;
@@ -673,7 +672,7 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
 
                     // The tapped row is looked up by position in data, so data must stay in the
                     // same order as the adapter rows.
-                    dp1 = (CacheItemProperty) data.get(position);
+                    dp1 = data.get(position);
 
                     Viewdetails();
                     Toast.makeText(CacheCleanerActivity.this, getString(R.string.cache_CacheOnSelectItemMessage_txt), Toast.LENGTH_SHORT).show();

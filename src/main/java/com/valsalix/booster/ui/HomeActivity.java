@@ -179,7 +179,7 @@ public class HomeActivity extends ActionBarAppActivity {
             temp1 = (int) (100 * left);
             temp2 = temp1 / right;
             intPerctage = (int) temp2;
-            intPerctage += +1;
+            intPerctage += 1;
             String free = DeviceMemory.formatSize(left, false);
             String usage = DeviceMemory.formatSize(right, false);
             layout_second_inner_t2.setText(free + " / " + usage);
@@ -211,7 +211,7 @@ public class HomeActivity extends ActionBarAppActivity {
             intUsage = DeviceMemory.getTotalInternalMemorySize();
             // integer percentage; a zero total throws and skips this block
             intPerctage = StrUtil.parseInt(intLeft) * 100 / StrUtil.parseInt(intUsage);
-            intPerctage += +1;
+            intPerctage += 1;
             if (intLeft == 0 && intUsage == 0) {
 
             } else {
@@ -243,7 +243,7 @@ public class HomeActivity extends ActionBarAppActivity {
             Eusage = DeviceMemory.getTotalExternalMemorySize();
             // integer percentage; a zero total throws and skips this block
             intPerctage = StrUtil.parseInt(Eleft) * 100 / StrUtil.parseInt(Eusage);
-            intPerctage += +1;
+            intPerctage += 1;
             if (Eleft == 0 && Eusage == 0) {
 
             } else {

@@ -92,7 +92,7 @@ public class Utility {
 
         // Divides by 1024, adds 0.1 and keeps one decimal. For example, 2048 gives "2.1" and 1000
         // gives "1.1".
-        return String.valueOf(mbfreed.format((float) ((((float) freelowermemory) / 1024) + 0.1)));
+        return mbfreed.format((float) ((((float) freelowermemory) / 1024) + 0.1));
     }
 
     public static float GetMemory() {
