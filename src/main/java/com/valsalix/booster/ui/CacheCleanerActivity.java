@@ -74,7 +74,7 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
     private ListView listView;
     private PackagesInfo packageinfo = null;
     private ArrayList<CacheItemProperty> data = null;
-    private CacheItemProperty dp1 = null;
+    private CacheItemProperty selectedItem = null;
     private Dialog cusCacheDialog = null;
     private Button btnCacheOk = null;
     private int intTotalCacheCleaned = 0;
@@ -672,7 +672,7 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
 
                     // The tapped row is looked up by position in data, so data must stay in the
                     // same order as the adapter rows.
-                    dp1 = data.get(position);
+                    selectedItem = data.get(position);
 
                     Viewdetails();
                     Toast.makeText(CacheCleanerActivity.this, getString(R.string.cache_CacheOnSelectItemMessage_txt), Toast.LENGTH_SHORT).show();
@@ -743,14 +743,14 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
         // settings package's InstalledAppDetails screen by class name, passing the package under
         // both extra keys.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            Uri packageURI = Uri.parse("package:" + dp1.getPackageName());
+            Uri packageURI = Uri.parse("package:" + selectedItem.getPackageName());
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
             startActivity(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            intent.putExtra("com.android.settings.ApplicationPkgName", dp1.getPackageName());
-            intent.putExtra("pkg", dp1.getPackageName());
+            intent.putExtra("com.android.settings.ApplicationPkgName", selectedItem.getPackageName());
+            intent.putExtra("pkg", selectedItem.getPackageName());
             startActivity(intent);
         }
     }
@@ -791,13 +791,13 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
 
             // The result is in bytes, so dividing by 1024 gives KB. For example, 400 bytes gives
             // 0.39 and 2048 bytes gives 2.0.
-            float afterFree = getSingleAppCache(dp1.getPackageName()) / 1024;
+            float afterFree = getSingleAppCache(selectedItem.getPackageName()) / 1024;
             DecimalFormat df = new DecimalFormat("#");
             // The "#" pattern rounds to a whole number with half-even rounding. The app is dropped
             // from the list only when its cache rounds to 0 KB, which covers anything up to 512
             // bytes.
             if (df.format(afterFree).equals("0")) {
-                adapter.remove(dp1);
+                adapter.remove(selectedItem);
                 adapter.notifyDataSetChanged();
             }
 
