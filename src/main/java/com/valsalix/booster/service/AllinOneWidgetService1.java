@@ -95,18 +95,18 @@ public class AllinOneWidgetService1 extends IntentService {
 		
 		
 		try{
-			float tot=DeviceMemory.getAvailableInternalMemorySize();	
-			 float tot2=DeviceMemory.getTotalInternalMemorySize();	
+			float internalFree=DeviceMemory.getAvailableInternalMemorySize();	
+			 float internalTotal=DeviceMemory.getTotalInternalMemorySize();	
 			 // If the parsed total is 0, the integer division throws. The catch then skips these
 			 // views.
-			 int percentage=(StrUtil.parseInt(tot)*100)/StrUtil.parseInt(tot2);
+			 int percentage=(StrUtil.parseInt(internalFree)*100)/StrUtil.parseInt(internalTotal);
 			percentage=percentage+1;
 			
 				// Views are skipped only when both sizes read as exactly 0.0.
-				if(tot!=0.0 || tot2!=0.0)
+				if(internalFree!=0.0 || internalTotal!=0.0)
 				{
 					
-					String f1=DeviceMemory.formatSize(tot,false);
+					String f1=DeviceMemory.formatSize(internalFree,false);
 					remoteViews.setTextViewText(R.id.widget_allinone_l6, percentage+"%");		
 				  	remoteViews.setProgressBar(R.id.widget_allinone_p3, 100,	percentage, false);
 					remoteViews.setTextViewText(R.id.widget_allinone_p3_text, this.getString(R.string.mMainBoosteractivity_Free)+ ": " +f1);
@@ -121,16 +121,16 @@ public class AllinOneWidgetService1 extends IntentService {
 			
 		try{
 			
-			 float avail= DeviceMemory.getAvailableExternalMemorySize();	
-			 float avail2=DeviceMemory.getTotalExternalMemorySize();	
-			 int percentage=(StrUtil.parseInt(avail)*100)/StrUtil.parseInt(avail2);
+			 float externalFree= DeviceMemory.getAvailableExternalMemorySize();	
+			 float externalTotal=DeviceMemory.getTotalExternalMemorySize();	
+			 int percentage=(StrUtil.parseInt(externalFree)*100)/StrUtil.parseInt(externalTotal);
 			percentage=percentage+1;
 			 
 			 
-			 if(avail!=0.0 || avail2!=0.0)
+			 if(externalFree!=0.0 || externalTotal!=0.0)
 				{
 					
-				 String f2=DeviceMemory.formatSize(avail,false);
+				 String f2=DeviceMemory.formatSize(externalFree,false);
 				 remoteViews.setTextViewText(R.id.widget_allinone_l8, percentage+"%");		
 				 remoteViews.setProgressBar(R.id.widget_allinone_p4, 100,
 							percentage, false);

@@ -66,7 +66,7 @@ public class BatteryWidgetService extends IntentService {
 		float strokeWidth=9;
 		
 		Path path=new Path();
-		Path path1=new Path();
+		Path offPath=new Path();
 		RectF bounds=new RectF();
 		
 		bitmap = Bitmap.createBitmap(widthImg, heightImg, Bitmap.Config.ARGB_8888);	
@@ -116,13 +116,13 @@ public class BatteryWidgetService extends IntentService {
 		bounds.set(left, top, right, bottom);	
 		
 		// draw base circle with grey color 
-		path1.reset();		
+		offPath.reset();		
 		// 120 arcs of 2 degrees with 1-degree gaps form the grey dashed ring.
 		for (int i = 0; i<360; i=i+3)
 		{			
-			path1.addArc(bounds,i, 2);
+			offPath.addArc(bounds,i, 2);
 		}	
-		canvas.drawPath(path1, offMarkPaint);
+		canvas.drawPath(offPath, offMarkPaint);
 		
 		
 		// draw the filled part of the ring for the current level

@@ -122,7 +122,7 @@ public class CPUWidgetService extends IntentService {
 		float strokeWidth=9;
 		
 		Path path=new Path();
-		Path path1=new Path();
+		Path offPath=new Path();
 
 		RectF bounds=new RectF();
 		
@@ -168,12 +168,12 @@ public class CPUWidgetService extends IntentService {
 		bounds.set(left, top, right, bottom);	
 		
 		// draw base circle with grey color 
-		path1.reset();		
+		offPath.reset();		
 		for (int i = 0; i<360; i=i+3)
 		{			
-			path1.addArc(bounds,i, 2);
+			offPath.addArc(bounds,i, 2);
 		}	
-		canvas.drawPath(path1, offMarkPaint);
+		canvas.drawPath(offPath, offMarkPaint);
 		
 		
 		// draw the filled part of the ring for the current level

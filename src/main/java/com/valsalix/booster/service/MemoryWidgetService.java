@@ -77,7 +77,7 @@ public class MemoryWidgetService extends IntentService {
 		RectF bounds=new RectF();
 		
 		Path path=new Path();
-		Path path1=new Path();	
+		Path offPath=new Path();	
 		
 		bitmap = Bitmap.createBitmap(widthImg, heightImg, Bitmap.Config.ARGB_8888);	
 		canvas = new Canvas(bitmap); 
@@ -122,12 +122,12 @@ public class MemoryWidgetService extends IntentService {
 		bounds.set(left, top, right, bottom);	
 		
 		// draw base circle with grey color 
-		path1.reset();		
+		offPath.reset();		
 		for (int i = 0; i<360; i=i+3)
 		{			
-			path1.addArc(bounds,i, 2);
+			offPath.addArc(bounds,i, 2);
 		}	
-		canvas.drawPath(path1, offMarkPaint);
+		canvas.drawPath(offPath, offMarkPaint);
 		
 		
 		// draw the filled part of the ring for the current level

@@ -699,19 +699,19 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
     private void CalculatingROM() {
         float availblest = 0;
         float totalmstorage = 0;
-        int percentage1 = 0;
+        int percentage = 0;
         try {
             availblest = DeviceMemory.getAvailableInternalMemorySize();
             totalmstorage = DeviceMemory.getTotalInternalMemorySize();
             // Multiplying by 100 before dividing keeps the integer percentage. For example, 12 of
             // 64 gives 1200 / 64 = 18. A parsed total of 0 throws, and the catch leaves the label
             // unchanged.
-            percentage1 = (StrUtil.parseInt(availblest) * 100 / StrUtil.parseInt(totalmstorage));
+            percentage = (StrUtil.parseInt(availblest) * 100 / StrUtil.parseInt(totalmstorage));
             if (availblest != 0 || totalmstorage != 0) {
-                String strAvailable1 = DeviceMemory.formatSize(availblest, true);
+                String strAvailable = DeviceMemory.formatSize(availblest, true);
                 String storagedata = DeviceMemory.formatSize(totalmstorage, true);
-                lblProgress.setText(getString(R.string.cache_lbl_storage1_txt) + ": " + strAvailable1 + "/" + storagedata + " | " + getString(R.string.cache_lbl_cache1_txt) + ": " + DeviceMemory.formatSize(lngTotalCacheMemory, false));
-                prgStorage.setProgress(percentage1);
+                lblProgress.setText(getString(R.string.cache_lbl_storage1_txt) + ": " + strAvailable + "/" + storagedata + " | " + getString(R.string.cache_lbl_cache1_txt) + ": " + DeviceMemory.formatSize(lngTotalCacheMemory, false));
+                prgStorage.setProgress(percentage);
             }
         } catch (Exception ex) {
         }
@@ -719,10 +719,10 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
 
     private void lanuchDialog(String strTitle, String strMessage) {
 
-        TextView docCatNmaeTv = (TextView) cusCacheDialog.findViewById(R.id.lbl_custom_alert_about_message);
-        TextView docTypeTv = (TextView) cusCacheDialog.findViewById(R.id.lbl_custom_alert_about_title);
-        docCatNmaeTv.setText(strMessage);
-        docTypeTv.setText(strTitle);
+        TextView lbl_msg = (TextView) cusCacheDialog.findViewById(R.id.lbl_custom_alert_about_message);
+        TextView lbl_Title = (TextView) cusCacheDialog.findViewById(R.id.lbl_custom_alert_about_title);
+        lbl_msg.setText(strMessage);
+        lbl_Title.setText(strTitle);
 
         btnCacheOk = (Button) cusCacheDialog.findViewById(R.id.custome_alert_Ok);
         btnCacheOk.setOnClickListener(new View.OnClickListener() {
