@@ -374,9 +374,6 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
                                 float cacheSize = ((float) pStats.cacheSize / 1024F);
                                 float dataSize = ((float) pStats.dataSize / 1024);
                                 float codeSize = ((float) pStats.codeSize / 1024);
-                                long codeSize1 = pStats.codeSize;
-                                long dataSize1 = pStats.dataSize;
-                                long cacheSize1 = pStats.cacheSize;
                                 // The running total is truncated to a whole number after each
                                 // addition. For example, 10 + 2.5 stores 12, so sub-KB fractions
                                 // never accumulate.
