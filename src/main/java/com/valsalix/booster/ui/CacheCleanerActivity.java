@@ -350,7 +350,8 @@ public class CacheCleanerActivity extends ActionBarAppActivity {
         packs = pm.getInstalledPackages(PackageManager.GET_META_DATA);
         prgScanning.setMax(packs.size());
         // The scan counts as finished when the callback for this last package arrives, or when its
-        // query throws. This assumes at least one installed package, since get(-1) throws before the try below.
+        // query throws. This assumes at least one installed package, since get(-1) throws before
+        // the try below.
         strLastPackagte = packs.get(packs.size() - 1).packageName;
         adapter = new CacheItemListAdapter(this, data);
         clearListAdapter();
